@@ -1,0 +1,131 @@
+package com.jaldetix.JaldetixDiario2018;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** One short test for each job of the app, from the launcher on. */
+public class JobsTest extends AppTest {
+
+    @Test
+    public void startShowsEnterButtonThatOpensTheSignList() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.buttonenter).getVisibility());
+
+        splash.findViewById(R.id.buttonenter).performClick();
+        next(MainActivity.class);
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void signListShowsEachSignWithItsPicture() {
+        ListView list = signList().findViewById(R.id.listView);
+        assertEquals(12, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(4, null, list);
+        idleFor(2000);
+        assertEquals("Leo", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void signScreenShowsTheTappedSign() {
+        JaldetixActivity leo = sign(signList(), 4);
+        String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
+        assertEquals("Horóscopo para el día: " + today, text(leo, R.id.textVieFechaHoy));
+        assertEquals("Leo", text(leo, R.id.textViewNombre));
+        assertEquals("Tu energía está en lo alto.", text(leo, R.id.textViewSalud));
+        assertEquals("Naranja", text(leo, R.id.textViewColor));
+        assertEquals("Una inversión te sonríe.", text(leo, R.id.textViewDinero));
+        assertEquals("19", text(leo, R.id.textViewNumero));
+        assertEquals("La pasión está de tu lado.", text(leo, R.id.textViewAmor));
+        assertEquals("23 de julio - 22 de agosto", text(leo, R.id.textViewFechaSigno));
+    }
+
+    @Test
+    public void shareOpensChooserWithTheShownHoroscope() {
+        sign(signList(), 4).findViewById(R.id.imageViewShare).performClick();
+        Intent chooser = nextIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Comparte", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Leo: Tu energía está en lo alto. Una inversión te sonríe. La pasión está de tu lado."
+                + " Color: Naranja Número de la suerte: 19", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void luckyNumbersRunTheProgressThenOpenTheLotteryScreen() throws Exception {
+        JaldetixActivity leo = sign(signList(), 4);
+        leo.findViewById(R.id.btn).performClick();
+        assertEquals("¿Quieres conocer tus números de la Suerte?", message(dialog()));
+        tap(AlertDialog.BUTTON_POSITIVE);
+        for (int waited = 0; waited < 60000 && !"¿Deseas Continuar?".equals(message(dialog())); waited += 100) {
+            Thread.sleep(100);
+            idleFor(100);
+        }
+        assertEquals("¿Deseas Continuar?", message(dialog()));
+        tap(AlertDialog.BUTTON_POSITIVE);
+
+        LoteriaActivity loteria = next(LoteriaActivity.class);
+        assertTrue(text(loteria, R.id.textViewNum).matches("\\d+(-\\d+){5}"));
+        assertNotNull(((ImageView) loteria.findViewById(R.id.imageViewJaldetix)).getDrawable());
+    }
+
+    @Test
+    public void backOnTheListAsksForARatingAndSendOpensTheStore() {
+        MainActivity list = signList();
+        list.onBackPressed();
+        assertEquals(5, find(dialog().getWindow().getDecorView(), RatingBar.class).getRating(), 0);
+        tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), nextIntent().getDataString());
+        assertTrue(app.getSharedPreferences("MisPreferencias", 0).getBoolean("rated", false));
+    }
+
+    @Test
+    public void menusOpenPrivacyAndStorePages() {
+        MainActivity list = signList();
+        JaldetixActivity leo = sign(list, 4);
+        String market = "market://details?id=" + app.getPackageName();
+        shadowOf(list).clickMenuItem(R.id.menuPrivacidad);
+        assertTrue(nextIntent().getDataString().startsWith("https://docs.google.com/document/"));
+        shadowOf(leo).clickMenuItem(R.id.menuValora);
+        assertEquals(market, nextIntent().getDataString());
+        shadowOf(leo).clickMenuItem(R.id.menuPrivacidad);
+        assertEquals("https://jaldetix-app.example/privacidad", nextIntent().getDataString());
+    }
+
+    @Test
+    public void backOnTheSignScreenGoesBack() {
+        JaldetixActivity leo = sign(signList(), 4);
+        leo.onBackPressed();
+        assertTrue(leo.isFinishing());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
