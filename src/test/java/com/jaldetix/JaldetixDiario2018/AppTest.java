@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -68,6 +69,10 @@ public abstract class AppTest {
 
     protected static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Taps a button of the shown dialog and lets the app handle it. */

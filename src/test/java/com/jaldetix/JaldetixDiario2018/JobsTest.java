@@ -112,6 +112,10 @@ public class JobsTest extends AppTest {
         assertEquals(market, nextIntent().getDataString());
         shadowOf(leo).clickMenuItem(R.id.menuPrivacidad);
         assertEquals("https://jaldetix-app.example/privacidad", nextIntent().getDataString());
+        LoteriaActivity loteria = Robolectric.buildActivity(LoteriaActivity.class,
+                new Intent().putExtra("nombre", "Leo").putExtra("numero", "19")).setup().get();
+        loteria.findViewById(R.id.buttonvalora).performClick();
+        assertEquals(market, nextIntent().getDataString());
     }
 
     @Test
@@ -123,9 +127,5 @@ public class JobsTest extends AppTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }
