@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -63,7 +64,7 @@ public abstract class AppTest {
     }
 
     protected JaldetixActivity sign(MainActivity list, int position) {
-        list.<android.widget.ListView>findViewById(R.id.listView).performItemClick(null, position, position);
+        list.<ListView>findViewById(R.id.listView).performItemClick(null, position, position);
         return next(JaldetixActivity.class);
     }
 
