@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -84,7 +83,7 @@ public class AppStart extends AppTest {
         do {
             Thread.sleep(200);
             idleFor(1000);
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent intent; (intent = nextIntent()) != null; ) {
                 if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                     open(intent);
                 } else if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
@@ -118,9 +117,10 @@ public class AppStart extends AppTest {
         } else if (tap.startsWith("stars ")) {
             find(root, RatingBar.class).setRating(Integer.parseInt(tap.substring(6)));
         } else if (!click(root, tap) && (dialog != null || !clickRow(find(root, ListView.class), tap))) {
-            for (int i = 0; dialog == null && i < menu(top).size(); i++) {
-                if (menu(top).getItem(i).getTitle().toString().equals(tap)) {
-                    shadowOf(top).clickMenuItem(menu(top).getItem(i).getItemId());
+            Menu menu = menu(top);
+            for (int i = 0; dialog == null && i < menu.size(); i++) {
+                if (menu.getItem(i).getTitle().toString().equals(tap)) {
+                    shadowOf(top).clickMenuItem(menu.getItem(i).getItemId());
                     return;
                 }
             }
@@ -189,17 +189,19 @@ public class AppStart extends AppTest {
         } else {
             Activity top = task.peek().get();
             System.out.println("screen: " + top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView()));
+            Menu menu = menu(top);
             List<String> items = new ArrayList<>();
-            for (int i = 0; i < menu(top).size(); i++) {
-                items.add(menu(top).getItem(i).getTitle().toString());
+            for (int i = 0; i < menu.size(); i++) {
+                items.add(menu.getItem(i).getTitle().toString());
             }
             System.out.println("menu: " + items);
             if (shadowOf(top).isTaskMovedToBack()) {
                 System.out.println("the app's task is in the background");
             }
         }
-        if (shownDialog() != null) {
-            System.out.println("dialog: " + texts(shownDialog().getWindow().getDecorView()));
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();

@@ -50,7 +50,7 @@ public abstract class AppTest {
 
     /** The activity that the app started last, created and shown as Android would. */
     protected <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
