@@ -57,8 +57,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         _buttonenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no loaded ad, MainActivity opens at once. Otherwise onAdClosed or
-                // onAdClicked opens it.
+                // With no loaded ad, MainActivity opens at once. Otherwise onAdClosed opens it,
+                // after a click on the ad too.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
@@ -99,10 +99,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void onAdClicked() {
-                // A click also reloads and opens MainActivity, without waiting for onAdClosed.
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-                startActivity(intent);
+                // The ad stays shown until closed, and onAdClosed reloads and opens MainActivity.
             }
         });
     }
