@@ -64,8 +64,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                 Uri.parse("https://docs.google.com/document/d/PRIVACY_POLICY_DOCUMENT_ID/edit?usp=sharing"));
             startActivity(navto);
         } else if (id == R.id.menuValora) {
-            // The market URI goes first and the web URL second. onPositiveButtonClicked passes
-            // them in the reverse order.
+            // The market URI goes first and the web URL second, as in onPositiveButtonClicked.
             AdvertisingUtils.openMarketURL(MainActivity.this,"market://details?id="+getPackageName(),"https://play.google.com/store/apps/details?id="+getPackageName());
         }
 
@@ -251,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
         } else {
             //ha realizado una valoración igual o superior al umbral, entonces mostrar el market
-            AdvertisingUtils.openMarketURL(MainActivity.this,"https://play.google.com/store/apps/details?id="+getPackageName(),"market://details?id="+getPackageName());
+            AdvertisingUtils.openMarketURL(MainActivity.this,"market://details?id="+getPackageName(),"https://play.google.com/store/apps/details?id="+getPackageName());
         }
 
         //rated = true para indicar que ha valorado la aplicacion

@@ -96,7 +96,7 @@ public class JobsTest extends AppTest {
         list.onBackPressed();
         assertEquals(5, find(dialog().getWindow().getDecorView(), RatingBar.class).getRating(), 0);
         tap(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), nextIntent().getDataString());
+        assertEquals("market://details?id=" + app.getPackageName(), nextIntent().getDataString());
         assertTrue(app.getSharedPreferences("MisPreferencias", 0).getBoolean("rated", false));
     }
 

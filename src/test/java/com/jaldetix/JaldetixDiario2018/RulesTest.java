@@ -37,7 +37,7 @@ public class RulesTest extends AppTest {
     public void ratingAtOrAboveTheThresholdOpensTheStoreAndBelowThanks() throws Exception {
         MainActivity list = signList();
         rate(list, 3);
-        assertEquals(WEB, nextIntent().getDataString());
+        assertEquals("market://details?id=" + app.getPackageName(), nextIntent().getDataString());
         assertTrue(prefs().getBoolean("rated", false));
 
         prefs().edit().clear().commit();
