@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -86,15 +87,21 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
         mAdView.loadAd(adRequest);
 
         listView = findViewById(R.id.listView);
-        getHoroscope();
+        // The request blocks until the API answers, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getHoroscope();
+            }
+        }).start();
     }
 
     JaldetixData jaldetixData;
 
     public void getHoroscope() {
-        // The call below runs synchronously on the caller's thread, which is the main thread when
-        // called from onCreate. permitAll lifts the StrictMode thread policy that rejects network
-        // access there.
+        // The call below runs synchronously on the caller's thread, a background thread started by
+        // onCreate; the list is filled on the main thread. permitAll lifts the StrictMode thread
+        // policy of the calling thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -109,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
         //logica para conectarnos a la api, leer los objetos y llenar el listview
         try {
             // Blocks until the whole body is read. An IOException skips parsing, so the list view
-            // gets no adapter.
+            // gets no adapter and the user is told with a toast.
             resultado = client.newCall(request).execute().body().string();
 
             try {
@@ -136,25 +143,30 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                     jaldetixData.misHoroscopos.add(jaldetixModel);
                 }
 
-                //LLENAR EL LISTVIEW
-                MyAdapter myAdapter = new MyAdapter(MainActivity.this, R.layout.list_item, jaldetixData.misHoroscopos);
-                listView.setAdapter(myAdapter);
-
-                //usar el on click
-                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        //levantar un nuevo Activity con el jaldetix
-                        Intent intent = new Intent(MainActivity.this, JaldetixActivity.class);
-                        // Pasar los extras
-                        intent.putExtra("nombre", jaldetixData.misHoroscopos.get(position).nombre);
-                        intent.putExtra("salud", jaldetixData.misHoroscopos.get(position).salud);
-                        intent.putExtra("color", jaldetixData.misHoroscopos.get(position).color);
-                        intent.putExtra("dinero", jaldetixData.misHoroscopos.get(position).dinero);
-                        intent.putExtra("numero", jaldetixData.misHoroscopos.get(position).numero);
-                        intent.putExtra("amor", jaldetixData.misHoroscopos.get(position).amor);
-                        intent.putExtra("fechaSigno", jaldetixData.misHoroscopos.get(position).fechaSigno);
-                        startActivity(intent);
+                    public void run() {
+                        //LLENAR EL LISTVIEW
+                        MyAdapter myAdapter = new MyAdapter(MainActivity.this, R.layout.list_item, jaldetixData.misHoroscopos);
+                        listView.setAdapter(myAdapter);
+
+                        //usar el on click
+                        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                //levantar un nuevo Activity con el jaldetix
+                                Intent intent = new Intent(MainActivity.this, JaldetixActivity.class);
+                                // Pasar los extras
+                                intent.putExtra("nombre", jaldetixData.misHoroscopos.get(position).nombre);
+                                intent.putExtra("salud", jaldetixData.misHoroscopos.get(position).salud);
+                                intent.putExtra("color", jaldetixData.misHoroscopos.get(position).color);
+                                intent.putExtra("dinero", jaldetixData.misHoroscopos.get(position).dinero);
+                                intent.putExtra("numero", jaldetixData.misHoroscopos.get(position).numero);
+                                intent.putExtra("amor", jaldetixData.misHoroscopos.get(position).amor);
+                                intent.putExtra("fechaSigno", jaldetixData.misHoroscopos.get(position).fechaSigno);
+                                startActivity(intent);
+                            }
+                        });
                     }
                 });
 
@@ -168,6 +180,12 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.this, "Error", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

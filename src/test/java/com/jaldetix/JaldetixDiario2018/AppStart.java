@@ -44,6 +44,7 @@ public class AppStart extends AppTest {
     private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
     private final List<String> leaving = new ArrayList<>();
     private int toasts;
+    private long opened;
 
     /** Robolectric finishes only the caller on finishAffinity; Android finishes the app's whole task. */
     @Implements(Activity.class)
@@ -75,9 +76,13 @@ public class AppStart extends AppTest {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         task.push(Robolectric.buildActivity(type, intent).setup());
+        opened = System.currentTimeMillis();
     }
 
-    /** Lets the app run: its posted work, its threads while a progress dialog shows, and its intents. */
+    /**
+     * Lets the app run: its posted work, its intents, and its threads while a progress dialog shows
+     * or for three seconds after a screen opens.
+     */
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + 70000;
         do {
@@ -101,7 +106,8 @@ public class AppStart extends AppTest {
                     task.peek().restart().resume();
                 }
             }
-        } while (shownDialog() instanceof ProgressDialog && System.currentTimeMillis() < end);
+        } while ((shownDialog() instanceof ProgressDialog || System.currentTimeMillis() < opened + 3000)
+                && System.currentTimeMillis() < end);
     }
 
     private void perform(String tap) {

@@ -25,6 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubs.HoroscopeApi;
 
@@ -60,7 +61,13 @@ public abstract class AppTest {
     }
 
     protected MainActivity signList() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The list screen, once its request has filled the list or ten seconds have passed. */
+    protected static MainActivity loaded(MainActivity list) {
+        await(() -> list.<ListView>findViewById(R.id.listView).getAdapter() != null, 10000);
+        return list;
     }
 
     protected JaldetixActivity sign(MainActivity list, int position) {
@@ -84,6 +91,18 @@ public abstract class AppTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app's own threads run, and what they post, until the condition holds or time is up. */
+    protected static void await(BooleanSupplier condition, long millis) {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idleFor(100);
+        }
     }
 
     protected static <T extends View> T find(View root, Class<T> type) {

@@ -15,7 +15,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -32,19 +37,29 @@ public class JobsTest extends AppTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.buttonenter).getVisibility());
 
         splash.findViewById(R.id.buttonenter).performClick();
-        next(MainActivity.class);
+        assertEquals(12, loaded(next(MainActivity.class)).<ListView>findViewById(R.id.listView).getCount());
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void signListShowsEachSignWithItsPicture() {
+    public void signListShowsEachSignWithItsPicture() throws Exception {
         ListView list = signList().findViewById(R.id.listView);
         assertEquals(12, list.getAdapter().getCount());
         View row = list.getAdapter().getView(4, null, list);
         idleFor(2000);
         assertEquals("Leo", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+
+        // An API that never answers keeps OkHttp waiting 10 s; the screen must open meanwhile.
+        api.stop();
+        try (ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"))) {
+            long start = System.nanoTime();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        }
+        // Closing the server fails the request, which then ends within this test.
+        await(() -> ShadowToast.shownToastCount() > 0, 10000);
     }
 
     @Test
