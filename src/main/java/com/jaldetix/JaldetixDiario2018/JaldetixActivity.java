@@ -2,6 +2,7 @@ package com.jaldetix.JaldetixDiario2018;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -249,11 +250,15 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
                         e.printStackTrace();
                     }
                 }
-                progressdialog.dismiss();
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Once a rotation or any other destroy has closed this activity's windows,
+                        // neither dialog may be touched.
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            return;
+                        }
+                        progressdialog.dismiss();
 
                         AlertDialog.Builder dialogo2= new AlertDialog.Builder(JaldetixActivity.this);
                         dialogo2.setCancelable(false);

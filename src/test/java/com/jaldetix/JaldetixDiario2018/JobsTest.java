@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,14 +90,22 @@ public class JobsTest extends AppTest {
 
     @Test
     public void luckyNumbersRunTheProgressThenOpenTheLotteryScreen() throws Exception {
+        // A screen rotated while its bar runs shows nothing more on its destroyed window.
+        ActivityController<JaldetixActivity> rotated = Robolectric.buildActivity(JaldetixActivity.class,
+                new Intent().putExtra("nombre", "Leo").putExtra("numero", "19")).setup();
+        rotated.get().findViewById(R.id.btn).performClick();
+        tap(AlertDialog.BUTTON_POSITIVE);
+        ProgressDialog cut = (ProgressDialog) ShadowDialog.getLatestDialog();
+        rotated.recreate();
+
         JaldetixActivity leo = sign(signList(), 4);
         leo.findViewById(R.id.btn).performClick();
         assertEquals("¿Quieres conocer tus números de la Suerte?", message(dialog()));
         tap(AlertDialog.BUTTON_POSITIVE);
-        for (int waited = 0; waited < 60000 && !"¿Deseas Continuar?".equals(message(dialog())); waited += 100) {
-            Thread.sleep(100);
-            idleFor(100);
-        }
+        await(() -> cut.getProgress() == 100 && "¿Deseas Continuar?".equals(message(dialog())), 60000);
+        await(() -> false, 300);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
+                && "¿Deseas Continuar?".equals(message((AlertDialog) shown))).count());
         assertEquals("¿Deseas Continuar?", message(dialog()));
         tap(AlertDialog.BUTTON_POSITIVE);
 
