@@ -103,7 +103,8 @@ public class JobsTest extends AppTest {
         assertEquals("¿Quieres conocer tus números de la Suerte?", message(dialog()));
         tap(AlertDialog.BUTTON_POSITIVE);
         await(() -> cut.getProgress() == 100 && "¿Deseas Continuar?".equals(message(dialog())), 60000);
-        await(() -> false, 300); // the rotated screen's last post arrives just after its 100
+        Thread.sleep(300); // the rotated screen's last post arrives just after its 100
+        idleFor(300);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
                 && "¿Deseas Continuar?".equals(message((AlertDialog) shown))).count());
         assertEquals("¿Deseas Continuar?", message(dialog()));
