@@ -97,14 +97,14 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest1);
 
-        fecha = (TextView)findViewById(R.id.textVieFechaHoy);
-        nombre1= (TextView)findViewById(R.id.textViewNombre);
-        salud1 = (TextView)findViewById(R.id.textViewSalud);
-        color1 = (TextView)findViewById(R.id.textViewColor);
-        dinero1 = (TextView)findViewById(R.id.textViewDinero);
-        numero1 = (TextView)findViewById(R.id.textViewNumero);
-        amor1 = (TextView)findViewById(R.id.textViewAmor);
-        fechaSigno1 = (TextView)findViewById(R.id.textViewFechaSigno);
+        fecha = findViewById(R.id.textVieFechaHoy);
+        nombre1= findViewById(R.id.textViewNombre);
+        salud1 = findViewById(R.id.textViewSalud);
+        color1 = findViewById(R.id.textViewColor);
+        dinero1 = findViewById(R.id.textViewDinero);
+        numero1 = findViewById(R.id.textViewNumero);
+        amor1 = findViewById(R.id.textViewAmor);
+        fechaSigno1 = findViewById(R.id.textViewFechaSigno);
         String fechaHoy = "Horóscopo para el día: ";
 
         Date cDate = Calendar.getInstance().getTime();
@@ -138,7 +138,7 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
             Toast.makeText(this,"Error",Toast.LENGTH_SHORT).show();
         }
 
-        imgShare = (ImageView)findViewById(R.id.imageViewShare);
+        imgShare = findViewById(R.id.imageViewShare);
 
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
             }
         });
 
-        btnDinero = (Button)findViewById(R.id.btn);
+        btnDinero = findViewById(R.id.btn);
 
         btnDinero.setOnClickListener(new View.OnClickListener() {
             @Override

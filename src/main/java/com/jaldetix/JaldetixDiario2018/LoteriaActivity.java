@@ -55,9 +55,9 @@ public class LoteriaActivity extends AppCompatActivity {
 
 
 
-        numerosmagicos = (TextView)findViewById(R.id.textView1);
-        numerosmagicos2 = (TextView)findViewById(R.id.textViewNum);
-        btnvalora = (Button)findViewById(R.id.buttonvalora);
+        numerosmagicos = findViewById(R.id.textView1);
+        numerosmagicos2 = findViewById(R.id.textViewNum);
+        btnvalora = findViewById(R.id.buttonvalora);
         btnvalora.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class LoteriaActivity extends AppCompatActivity {
                 String numeros = lista.get(0)+ "-" + lista.get(1) + "-" + lista.get(2) + "-" + lista.get(3) + "-"
                         + lista.get(4) + "-"+ lista.get(5);
                 numerosmagicos2.setText(numeros);
-                imghoroscopo = (ImageView)findViewById(R.id.imageViewJaldetix);
+                imghoroscopo = findViewById(R.id.imageViewJaldetix);
 
                 int num = 0;
                 // The labels must match the passed name exactly, accents and capitals included.

@@ -29,8 +29,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash_screen);
 
-        _progressbar = (ProgressBar) findViewById(R.id.progressBar);
-        _buttonenter = (Button) findViewById(R.id.buttonenter);
+        _progressbar = findViewById(R.id.progressBar);
+        _buttonenter = findViewById(R.id.buttonenter);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);
