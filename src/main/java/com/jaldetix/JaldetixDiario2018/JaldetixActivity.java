@@ -175,10 +175,10 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
                 AlertDialog alert = dialogo1.create();
                 alert.show();
                 // getButton is called after show(); the dialog's buttons exist only once it is
-                // shown. This styles the "Si" (positive) button.
-                Button botonNegativo = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-                botonNegativo.setTextColor(Color.parseColor("#FF0B8B42"));
-                botonNegativo.setBackgroundColor(Color.parseColor("#FFE1FCEA"));
+                // shown.
+                Button botonPositivo = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+                botonPositivo.setTextColor(Color.parseColor("#FF0B8B42"));
+                botonPositivo.setBackgroundColor(Color.parseColor("#FFE1FCEA"));
             }
         });
     }
@@ -294,9 +294,9 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
                         });
                         AlertDialog alert1 = dialogo2.create();
                         alert1.show();
-                        Button botonNegativo1 = alert1.getButton(AlertDialog.BUTTON_POSITIVE);
-                        botonNegativo1.setTextColor(Color.parseColor("#FF0B8B42"));
-                        botonNegativo1.setBackgroundColor(Color.parseColor("#FFE1FCEA"));
+                        Button botonPositivo1 = alert1.getButton(AlertDialog.BUTTON_POSITIVE);
+                        botonPositivo1.setTextColor(Color.parseColor("#FF0B8B42"));
+                        botonPositivo1.setBackgroundColor(Color.parseColor("#FFE1FCEA"));
 
 
                     }
