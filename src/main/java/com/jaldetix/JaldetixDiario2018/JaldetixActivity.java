@@ -94,8 +94,7 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         fecha = findViewById(R.id.textVieFechaHoy);
         nombre1= findViewById(R.id.textViewNombre);
@@ -410,8 +409,7 @@ public class JaldetixActivity extends AppCompatActivity implements RewardedVideo
      */
     private int random (int minimo,int maximo){
         Random r = new Random();
-        int i1 = r.nextInt(maximo - minimo + 1) + minimo;
-        return i1;
+        return r.nextInt(maximo - minimo + 1) + minimo;
     }
 
     /**
