@@ -224,12 +224,9 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, @NonNull String s) {
+    public void onPositiveButtonClicked(int score, @NonNull String comment) {
 
         int score_default = 3;
-
-        int score;
-        score = i;
 
         Single single = (Single) getApplicationContext();
 
@@ -237,25 +234,22 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
         // The threshold comes from the Single SDK configuration, with 3 when the key is absent or
         // not numeric. It replaces the default set above.
-        score_default = dash.optInt("Valoracion", 3);
+        score_default = dash.optInt("Valoracion", score_default);
 
         SharedPreferences prefs = this.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-        Boolean rated = prefs.getBoolean("rated", false);
 
         // With threshold 3, ratings 1 and 2 get the thank-you dialog, and ratings 3 to 5 open the
         // store.
         if (score < score_default) {
             //no ha calificado muy bien entonces mostrar un mensaje de agradecimiento y luego enviar la app al fondo
 
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancelable, so Ok is the only way out, and it always sends the task to the back.
             builder.setCancelable(false);
             // Set Alert Title
             builder.setTitle(getString(R.string.thx));
             // Set Alert Message
             builder.setMessage(getString(R.string.feedback));
-            // Set Cancelable false for when the user clicks on the outside the Dialog Box
-            builder.setCancelable(false);
             // Set the positive button
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 
@@ -264,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                 }
             });
             // Create and show the Alert dialog
-            android.app.AlertDialog alertDialog = builder.show();
+            builder.show();
 
         } else {
             //ha realizado una valoración igual o superior al umbral, entonces mostrar el market
@@ -282,7 +276,6 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
     @Override
     public void onNeutralButtonClicked() {
         SharedPreferences prefs = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-        Boolean rated = prefs.getBoolean("rated", false);
 
         SharedPreferences.Editor editor = prefs.edit();
         // No More also counts as rated, which stops the dialog without opening the store.
