@@ -82,7 +82,6 @@ public class LoteriaActivity extends AppCompatActivity {
 
 
                 ArrayList<Integer> lista = new ArrayList<Integer>();
-                ArrayList<String> lista1 = new ArrayList<>();
 
 
                 int i=0;
@@ -96,12 +95,6 @@ public class LoteriaActivity extends AppCompatActivity {
                 }
                 // Taking the first six of a shuffled list gives six numbers with no repeats.
                 Collections.shuffle(lista);
-
-                for (int n = 0; n < 6; n++) {
-
-                    String r = String.valueOf(lista.get(n));
-
-                }
 
                 numerosmagicos.setText("Con la energía que nos has transmitido, tus números mágicos son:");
                 String numeros = lista.get(0)+ "-" + lista.get(1) + "-" + lista.get(2) + "-" + lista.get(3) + "-"
