@@ -13,12 +13,12 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-//4- usamos esta clase para unir los datos con el texview y el imageview
+//usamos esta clase para unir los datos con el texview y el imageview
 public class MyAdapter extends BaseAdapter{
 
-    private Context context;  //1- contexto para inflar la vista
-    private int layout; //2- para hacer referencia al layout que estamos usando
-    private List<JaldetixModel> horoscopos; //3- para hacer refencias a los datos
+    private Context context;  //contexto para inflar la vista
+    private int layout; //para hacer referencia al layout que estamos usando
+    private List<JaldetixModel> horoscopos; //para hacer refencias a los datos
 
 
     /**
